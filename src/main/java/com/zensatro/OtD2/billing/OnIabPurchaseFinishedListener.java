@@ -1,0 +1,6 @@
+package com.zensatro.OtD2.billing;
+
+public interface OnIabPurchaseFinishedListener {
+
+	public void onIabPurchaseFinished(IabResult result, Purchase purchase);
+}

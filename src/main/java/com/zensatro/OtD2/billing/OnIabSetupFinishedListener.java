@@ -1,0 +1,6 @@
+package com.zensatro.OtD2.billing;
+
+public interface OnIabSetupFinishedListener {
+
+	public void onIabSetupFinished(IabResult result);
+}

@@ -1,0 +1,6 @@
+package com.zensatro.OtD2.billing;
+
+public interface QueryInventoryFinishedListener {
+
+	public void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}
