@@ -63,17 +63,14 @@ public class OtD2 extends Cocos2dxActivity implements PurchaseCallback, AdListen
 		}
 
 		if (src.exists()) {
-			try {
-				FileInputStream in = new FileInputStream(src);
-				FileOutputStream out = new FileOutputStream(dst);
+			try (FileInputStream in = new FileInputStream(src);
+					FileOutputStream out = new FileOutputStream(dst)) {
 
 				byte[] buff = new byte[1024];
 				int read = 0;
 				while ((read = in.read(buff, 0, buff.length)) != -1) {
 					out.write(buff, 0, read);
 				}
-				out.close();
-				in.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -313,6 +310,7 @@ public class OtD2 extends Cocos2dxActivity implements PurchaseCallback, AdListen
 			billing = null;
 		}
 		billing = null;
+		releaseAds();
 		uiHandler = null;
 		gameBridge = null;
 		exitHandler = null;
