@@ -267,12 +267,12 @@ public class OtD2 extends Cocos2dxActivity implements PurchaseCallback, AdListen
 		String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 		gameBridge.j(androidId);
 
-		String fileDir = getCacheDir().getAbsolutePath() + gameBridge.r();
-		File oldFile = new File(fileDir);
+		String oldPath = getCacheDir().getAbsolutePath() + gameBridge.r();
+		File oldFile = new File(oldPath);
 
 		if (oldFile.exists()) {
-			String fileDir2 = getFilesDir().getAbsolutePath() + gameBridge.r();
-			oldFile.renameTo(new File(fileDir2));
+			String newPath = getFilesDir().getAbsolutePath() + gameBridge.r();
+			oldFile.renameTo(new File(newPath));
 		}
 
 		if (gameBridge.e()) {

@@ -14,8 +14,8 @@ class PurchaseReceiver implements OnIabPurchaseFinishedListener {
 	public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 		try {
 			manager.helper.flagEndAsync();
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 		
 		if (result.isFailure()) {
