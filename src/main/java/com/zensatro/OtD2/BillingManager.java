@@ -96,8 +96,7 @@ public class BillingManager {
 		
 		if (purchase != null) {
 			String payload = purchase.getDeveloperPayload();
-			String origPayload = null;
-			origPayload = getPayload(purchase.getSku());
+			String origPayload = getPayload(purchase.getSku());
 			
 			if (origPayload != null) {
 				if (origPayload.equals(payload)) {

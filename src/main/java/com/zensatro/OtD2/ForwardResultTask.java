@@ -15,4 +15,4 @@ class ForwardResultTask implements Runnable {
 		activity.billing.launchPurchase(resultCode);
 	}
 
-};
+}

@@ -27,15 +27,15 @@ class InventoryReceiver implements QueryInventoryFinishedListener {
 			
 			Purchase p1 = inventory.getPurchase(manager.bridge.n());
 			if (p1 != null && manager.isValidPurchase(p1)) {
-				manager.helper.consumeAsync(inventory.getPurchase(manager.bridge.n()), manager.consumeListener);
+				manager.helper.consumeAsync(p1, manager.consumeListener);
 			} else {
 				Purchase p2 = inventory.getPurchase(manager.bridge.o());
 				if (p2 != null && manager.isValidPurchase(p2)) {
-					manager.helper.consumeAsync(inventory.getPurchase(manager.bridge.o()), manager.consumeListener);
+					manager.helper.consumeAsync(p2, manager.consumeListener);
 				} else {
 					Purchase p3 = inventory.getPurchase(manager.bridge.p());
 					if (p3 != null && manager.isValidPurchase(p3)) {
-						manager.helper.consumeAsync(inventory.getPurchase(manager.bridge.p()), manager.consumeListener);
+						manager.helper.consumeAsync(p3, manager.consumeListener);
 					}
 				}
 			}

@@ -230,7 +230,7 @@ public class OtD2 extends Cocos2dxActivity implements PurchaseCallback, AdListen
 	public int getStageCleared2() {
 		Bundle response = null;
 		int ret = -2;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ret = -1;
 
 			Uri uri = Uri.parse("content://com.zensatro.provider.stagecleared/");
